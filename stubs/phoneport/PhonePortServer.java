@@ -62,9 +62,10 @@ public class PhonePortServer {
 			answer = attachments(params.get("xfid"), exchange.getRequestHeaders().getFirst("Host"));
 		} else if (page != null && page.matches("files/\\d+/\\d{1,4}")) { // files/<xfid>/<index of the attachment>
 			String[] parts = page.split("/");
-			JsonArray files = petition(parts[1]) == null ? new JsonArray() : petition(parts[1]).getAsJsonArray("Attachments");
-			if (Integer.parseInt(parts[2]) < files.size())
-				answer = text(files.get(Integer.parseInt(parts[2])).getAsJsonObject(), "Data");
+			JsonArray files = files(parts[1]);
+			int index = Integer.parseInt(parts[2]);
+			if (index < files.size())
+				answer = text(files.get(index).getAsJsonObject(), "Data");
 		}
 		byte[] body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
@@ -107,13 +108,18 @@ public class PhonePortServer {
 
 	private JsonArray attachments(String xfid, String host) {
 		JsonArray list = new JsonArray();
-		JsonArray files = petition(xfid) == null ? new JsonArray() : petition(xfid).getAsJsonArray("Attachments");
+		JsonArray files = files(xfid);
 		for (int i = 0; i < files.size(); i++) {
 			JsonObject attachment = object("AttachmentPath", "http://" + host + ROOT + "files/" + xfid + "/" + i);
 			attachment.add("AttachmentName", files.get(i).getAsJsonObject().get("AttachmentName"));
 			list.add(attachment);
 		}
 		return list;
+	}
+
+	private JsonArray files(String xfid) {
+		JsonObject petition = petition(xfid);
+		return petition == null ? new JsonArray() : petition.getAsJsonArray("Attachments");
 	}
 
 	// Post_Pj.ashx: evaluation type "1" of the responsible unit, type "2" of the petition office
