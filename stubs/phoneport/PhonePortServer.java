@@ -67,9 +67,9 @@ public class PhonePortServer {
 			if (index < files.size())
 				answer = text(files.get(index).getAsJsonObject(), "Data");
 		}
-		byte[] body = String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+		byte[] body = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
 		exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
-		exchange.getResponseBody().write(answer == null ? new byte[0] : body);
+		exchange.getResponseBody().write(body);
 		exchange.close();
 	}
 
@@ -79,9 +79,11 @@ public class PhonePortServer {
 			return object("result", "CxError");
 		boolean byIdCard = id.length() == 18;
 		JsonArray found = new JsonArray();
+		JsonObject petition = null;
 		for (JsonElement element : petitions) {
-			JsonObject petition = element.getAsJsonObject();
-			if (name.equals(text(petition, "visitorname")) && id.equals(text(petition, byIdCard ? "idcard" : "id"))) {
+			JsonObject each = element.getAsJsonObject();
+			if (name.equals(text(each, "visitorname")) && id.equals(text(each, byIdCard ? "idcard" : "id"))) {
+				petition = each;
 				JsonObject reData = new JsonObject();
 				for (String key : new String[] {"visitorname", "id", "title", "content", "result"})
 					reData.add(key, petition.get(key));
@@ -93,8 +95,7 @@ public class PhonePortServer {
 		JsonObject answer = object("result", "success");
 		answer.addProperty("type", byIdCard ? "idcard" : "xfid");
 		answer.add("ReData", found);
-		if (!byIdCard) {
-			JsonObject petition = petition(id);
+		if (!byIdCard) { // the petition number is unique: the one match
 			JsonArray pjinfo = petition.getAsJsonArray("Pjinfo");
 			answer.addProperty("isprocess", petition.getAsJsonArray("Process").size() > 0 ? "yes" : "no");
 			answer.addProperty("ispj", pjinfo.size() > 0 ? "yes" : "no");
