@@ -63,6 +63,7 @@ public class PolicyLawDetailActivity extends ActionBarActivity{
 					mWebView.loadDataWithBaseURL(null, Content, "text/html", "utf-8", null);
 				}catch (JSONException e1) {
 					e1.printStackTrace();
+					ShowLoadDialog.showFailToast(PolicyLawDetailActivity.this, "数据加载失败");
 				}
 				ShowLoadDialog.getInstance().dismiss();
 			}

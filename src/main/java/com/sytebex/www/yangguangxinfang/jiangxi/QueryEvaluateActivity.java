@@ -117,6 +117,7 @@ public class QueryEvaluateActivity extends ActionBarActivity {
 					bundle.putString("type",type);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(context, "服务器查询失败", Toast.LENGTH_SHORT).show();
 				}
 
 				if("none".equals(result))

@@ -29,10 +29,12 @@ public class SummitSuccessActivity extends ActionBarActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(SummitSuccessActivity.this, XinFangComplainActivity.class);
-		startActivity(intent);
-		this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(SummitSuccessActivity.this, XinFangComplainActivity.class);
+			startActivity(intent);
+			this.overridePendingTransition(R.anim.in_from_left, R.anim.out_to_right);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	

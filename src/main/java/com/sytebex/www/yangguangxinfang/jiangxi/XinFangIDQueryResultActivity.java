@@ -258,6 +258,8 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(XinFangIDQueryResultActivity.this,
+									"评价不成功，请稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -369,7 +371,7 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 								new TypeToken<List<AttachBean>>() {
 								}.getType());
 						List<AttachBean> mList = new ArrayList<AttachBean>();
-						if (mAttachList.size() != 0) {
+						if (mAttachList != null && mAttachList.size() != 0) {
 							for (int i = 0; i < mAttachList.size(); i++) {
 								if (!"".equals(mAttachList.get(i).getAttachmentName())) {
 									mList.add(mAttachList.get(i));

@@ -59,6 +59,8 @@ public class LawAndComplainTest extends ScreenTest {
 	@Test
 	public void backOrUpFromSuccessOpensComplainScreen() {
 		SummitSuccessActivity back = start(SummitSuccessActivity.class, "xfid", "1001");
+		back.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertNull(shadowOf(back).getNextStartedActivity());
 		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		SummitSuccessActivity up = start(SummitSuccessActivity.class, "xfid", "1001");
 		shadowOf(up).clickMenuItem(android.R.id.home);

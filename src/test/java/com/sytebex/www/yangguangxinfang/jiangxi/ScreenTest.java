@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import phoneport.PhonePortServer;
 
-// Each test runs against a fresh stand-in server (stubs/), reached through the http.proxy* settings of the pom.
+// Each test runs against a fresh stand-in server (stubs/).
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
 	protected HttpServer server;
