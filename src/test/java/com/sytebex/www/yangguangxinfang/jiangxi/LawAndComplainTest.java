@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-// jobs 10 to 13
 public class LawAndComplainTest extends ScreenTest {
 
 	private static <T extends Activity> T start(Class<T> screen, String key, String value) {

@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-// jobs 1 to 4
 public class QueryEvaluateActivityTest extends ScreenTest {
 
 	@Test

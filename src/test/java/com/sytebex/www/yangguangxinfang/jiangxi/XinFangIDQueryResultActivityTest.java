@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-// jobs 5 to 9
 public class XinFangIDQueryResultActivityTest extends ScreenTest {
 
 	@Test
