@@ -40,7 +40,7 @@ public class PolicyLawDetailActivity extends ActionBarActivity{
 
 
 		Intent intent = getIntent();
-		id = (String) intent.getExtras().getString("id");
+		id = intent.getExtras().getString("id");
 		ShowLoadDialog.getInstance().showActivityAnimation(this, "正在加载");
 		asynGet();
 	}

@@ -63,7 +63,7 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 	private JSONObject jsonObject = null;
 	private JSONArray jsonArray = null;
 	private AsyncHttpClient asyncHttpClient;
-	private Intent intent;;
+	private Intent intent;
 	private Spinner company_Spinner, department_Spinner;
 	private EditText company_EditText, department_EditText;
 	private String company_str, department_str;
@@ -143,13 +143,13 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 							company_level_tv.setText(FontSetting.setFont("满意程度：信访人未填写", 0, 5));
 						} else {
 							company_level_tv.setText(FontSetting.setFont("满意程度："
-									+ listPjInfo.get(i).getGrade().toString(), 0, 5));
+									+ listPjInfo.get(i).getGrade(), 0, 5));
 						}
 						if (listPjInfo.get(i).getContent().length() == 0) {
 							company_content_tv.setText("信访人未填写评价内容");
 						} else {
 							company_content_tv.setText(FontSetting.setFont("评价内容：\n      "
-									+ listPjInfo.get(i).getContent().toString(), 0, 5));
+									+ listPjInfo.get(i).getContent(), 0, 5));
 						}
 					} else {
 						if (listPjInfo.get(i).getGrade().length() == 0) {
@@ -157,13 +157,13 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 									.setFont("满意程度：信访人未填写", 0, 5));
 						} else {
 							department_level_tv.setText(FontSetting.setFont("满意程度："
-									+ listPjInfo.get(i).getGrade().toString(), 0, 5));
+									+ listPjInfo.get(i).getGrade(), 0, 5));
 						}
 						if (listPjInfo.get(i).getContent().length() == 0) {
 							department_content_tv.setText("信访人未填写评价内容");
 						} else {
 							department_content_tv.setText(FontSetting.setFont("评价内容：\n      "
-									+ listPjInfo.get(i).getContent().toString(), 0, 5));
+									+ listPjInfo.get(i).getContent(), 0, 5));
 						}
 					}
 
@@ -184,13 +184,13 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 					tv1.setText(FontSetting.setFont("满意程度：信访人未填写", 0, 5));
 				} else {
 					tv1.setText(FontSetting.setFont("满意程度："
-							+ listPjInfo.get(0).getGrade().toString(), 0, 5));
+							+ listPjInfo.get(0).getGrade(), 0, 5));
 				}
 				if (listPjInfo.get(0).getContent().length() == 0) {
 					tv2.setText("信访人未填写评价内容");
 				} else {
 					tv2.setText(FontSetting.setFont("评价内容：\n      "
-							+ listPjInfo.get(0).getContent().toString(), 0, 5));
+							+ listPjInfo.get(0).getContent(), 0, 5));
 				}
 				line.addView(view);
 			}
@@ -357,8 +357,7 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 
 	private void getAttach(String xfid) {
 		asyncHttpClient = new AsyncHttpClient();
-		Object[] args = {xfid};
-		String url = MessageFormat.format("http://203.0.113.10/PhonePortApp/PortHandler.ashx?action=GetAttachmentData&xfid={0}", args);
+		String url = MessageFormat.format("http://203.0.113.10/PhonePortApp/PortHandler.ashx?action=GetAttachmentData&xfid={0}", xfid);
 		asyncHttpClient.get(url,
 				new AsyncHttpResponseHandler() {
 					@Override
