@@ -53,14 +53,14 @@ public class PolicyLawDetailActivity extends ActionBarActivity{
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
-				String Content = null;
+				String html = null;
 				Log.e("", "-------onSuccess ---" + content);
 				JSONObject json = null;
 				try {
 					json = new JSONObject(content);
-					Content = json.getString("Content");
-					Content = Content.replace("width=", "value=");
-					mWebView.loadDataWithBaseURL(null, Content, "text/html", "utf-8", null);
+					html = json.getString("Content");
+					html = html.replace("width=", "value=");
+					mWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 				}catch (JSONException e1) {
 					e1.printStackTrace();
 					ShowLoadDialog.showFailToast(PolicyLawDetailActivity.this, "数据加载失败");

@@ -55,7 +55,7 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 	private TextView name_TextView, xinfang_num_TextView, title_TextView,
 			context_TextView, banli_process_TextView, fujian_TextView,
 			banli_result_TextView, company_level_tv, company_content_tv,
-			department_level_tv, department_content_tv, tv, tv1, tv2;
+			department_level_tv, department_content_tv, type_tv, level_tv, content_tv;
 	private Button estimate_Button;
 	private Bundle bundle, processBundle;
 	private ReData mRedata;
@@ -172,24 +172,24 @@ public class XinFangIDQueryResultActivity extends ActionBarActivity {
 			} else {
 				View view = LayoutInflater.from(this).inflate(
 						R.layout.xinfang_id_query_result_pingjia_one, null);
-				tv = (TextView) view.findViewById(R.id.xinfang_id_query_result_pingjia_one_tv);
+				type_tv = (TextView) view.findViewById(R.id.xinfang_id_query_result_pingjia_one_tv);
 				if ("1".equals(listPjInfo.get(0).getType())) {
-					tv.setText("对责任单位评价");
+					type_tv.setText("对责任单位评价");
 				} else {
-					tv.setText("对信访部门评价");
+					type_tv.setText("对信访部门评价");
 				}
-				tv1 = (TextView) view.findViewById(R.id.xinfang_id_query_result_pingjia_one_tv1);
-				tv2 = (TextView) view.findViewById(R.id.xinfang_id_query_result_pingjia_one_tv2);
+				level_tv = (TextView) view.findViewById(R.id.xinfang_id_query_result_pingjia_one_tv1);
+				content_tv = (TextView) view.findViewById(R.id.xinfang_id_query_result_pingjia_one_tv2);
 				if (listPjInfo.get(0).getGrade().length() == 0) {
-					tv1.setText(FontSetting.setFont("满意程度：信访人未填写", 0, 5));
+					level_tv.setText(FontSetting.setFont("满意程度：信访人未填写", 0, 5));
 				} else {
-					tv1.setText(FontSetting.setFont("满意程度："
+					level_tv.setText(FontSetting.setFont("满意程度："
 							+ listPjInfo.get(0).getGrade(), 0, 5));
 				}
 				if (listPjInfo.get(0).getContent().length() == 0) {
-					tv2.setText("信访人未填写评价内容");
+					content_tv.setText("信访人未填写评价内容");
 				} else {
-					tv2.setText(FontSetting.setFont("评价内容：\n      "
+					content_tv.setText(FontSetting.setFont("评价内容：\n      "
 							+ listPjInfo.get(0).getContent(), 0, 5));
 				}
 				line.addView(view);
