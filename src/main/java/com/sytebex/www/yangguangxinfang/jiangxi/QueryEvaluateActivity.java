@@ -117,12 +117,11 @@ public class QueryEvaluateActivity extends ActionBarActivity {
 					bundle.putString("type",type);
 				} catch (JSONException e1) {
 					e1.printStackTrace();
-					Toast.makeText(context, "服务器查询失败", Toast.LENGTH_SHORT).show();
 				}
 
 				if("none".equals(result))
 					Toast.makeText(context, "没有查询结果", Toast.LENGTH_SHORT).show();
-				else if("CxError".equals(result))
+				else if("CxError".equals(result) || result == null)
 					Toast.makeText(context, "服务器查询失败", Toast.LENGTH_SHORT).show();
 				else if("success".equals(result)){
 					Log.e("", "success"+ content);

@@ -63,6 +63,8 @@ public class QueryEvaluateActivityTest extends ScreenTest {
 				server.stop(0);
 			assertNull(shadowOf(query(c[1], c[2])).getNextStartedActivity());
 			assertEquals(c[2], c[0], ShadowToast.getTextOfLatestToast());
+			assertEquals(c[2], 1, ShadowToast.shownToastCount());
+			ShadowToast.reset();
 		}
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("正在查询", shadowOf(dialog).getMessage());
